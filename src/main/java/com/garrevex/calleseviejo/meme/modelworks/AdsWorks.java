@@ -26,7 +26,7 @@ public class AdsWorks  {
      */
     public Bundle getNonPersonalizedAdsBundle(){
         Bundle bundle = new Bundle();
-        bundle.putString("ca","1");
+        bundle.putString("npa","1");
         return  bundle;
     }
 
