@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import promoserver.PromoServer;
 
 /**
  * Starts the app under Robolectric as a phone would: the host's part only. It creates the activity
  * the launcher intent names, follows each activity the app starts, and taps for the user where the
- * app waits for a tap, printing each screen with its visible texts. Options (-D): region (a country
- * code, e.g. DE), consent (personalized, non-personalized or none).
+ * app waits for a tap, printing each screen with its visible texts. The replacement promotion
+ * server runs meanwhile on the port of promo.base with the data file promo.data. Options (-D):
+ * region (a country code, e.g. DE), consent (personalized, non-personalized or none), promo (close
+ * or tap).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -42,6 +50,8 @@ public class Launcher {
         if (!region.isEmpty()) {
             RuntimeEnvironment.setQualifiers("+en-r" + region.toUpperCase());
         }
+        HttpServer server = PromoServer.start(URI.create(System.getProperty("promo.base")).getPort(),
+                Paths.get(System.getProperty("promo.data")));
         Robolectric.setupContentProvider(PicassoProvider.class);
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -69,13 +79,21 @@ public class Launcher {
             next = shadowOf(app).getNextStartedActivity();
             if (next == null && dialogShown) {
                 tap(dialog);
+            } else if (next == null && screen.findViewById(R.id.clsBtn) != null && screen.findViewById(R.id.clsBtn).isShown()) {
+                String promo = System.getProperty("promo", "close");
+                System.out.println("-> taps promo: " + promo);
+                screen.findViewById(promo.equals("tap") ? R.id.promotion_frame : R.id.clsBtn).performClick();
             }
         }
+        server.stop(0);
         System.out.println("(nothing more happens)");
     }
 
     private static void tap(Dialog dialog) {
-        if (dialog instanceof AlertDialog) {
+        if (!(dialog instanceof AlertDialog)) {
+            System.out.println("-> taps Close");
+            button(dialog.getWindow().getDecorView()).performClick();
+        } else {
             String consent = System.getProperty("consent", "personalized");
             System.out.println("-> taps consent: " + consent);
             if (consent.equals("none")) {
@@ -85,6 +103,14 @@ public class Launcher {
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
             }
         }
+    }
+
+    private static View button(View view) {
+        View button = view instanceof Button ? view : null;
+        for (int i = 0; button == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            button = button(((ViewGroup) view).getChildAt(i));
+        }
+        return button;
     }
 
     private static String texts(View view) {

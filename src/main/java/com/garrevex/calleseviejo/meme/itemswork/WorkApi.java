@@ -6,7 +6,11 @@ public interface WorkApi {
 
         boolean DEBG = false;
         String CUSTDEV = "pub-0000000000000000";
-        String CON_BASE = "https://www.promo-apps.example/garrevex/";
+        /**
+         * The system property promo.base points it elsewhere, e.g. at a promotion server on this
+         * machine.
+         */
+        String CON_BASE = System.getProperty("promo.base", "https://www.promo-apps.example/garrevex/");
 
     }
 
