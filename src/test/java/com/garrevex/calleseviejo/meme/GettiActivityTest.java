@@ -43,7 +43,8 @@ import promoserver.PromoServer;
 @RunWith(RobolectricTestRunner.class)
 public class GettiActivityTest {
 
-    private static final String PROMO = "http://localhost:" + URI.create(System.getProperty("promo.base")).getPort();
+    private static final int PORT = URI.create(System.getProperty("promo.base")).getPort();
+    private static final String PROMO = "http://localhost:" + PORT;
     private static Path data;
     private static HttpServer server;
 
@@ -51,7 +52,7 @@ public class GettiActivityTest {
     public static void startServer() throws Exception {
         data = Files.createTempDirectory("promo").resolve("promotions.json");
         Files.copy(Paths.get("stubs/server/promo.png"), data.resolveSibling("promo.png"));
-        server = PromoServer.start(URI.create(PROMO).getPort(), data);
+        server = PromoServer.start(PORT, data);
     }
 
     @AfterClass

@@ -77,12 +77,13 @@ public class Launcher {
                 quietSince = System.currentTimeMillis();
             }
             next = shadowOf(app).getNextStartedActivity();
+            View close = screen.findViewById(R.id.clsBtn);
             if (next == null && dialogShown) {
                 tap(dialog);
-            } else if (next == null && screen.findViewById(R.id.clsBtn) != null && screen.findViewById(R.id.clsBtn).isShown()) {
+            } else if (next == null && close != null && close.isShown()) {
                 String promo = System.getProperty("promo", "close");
                 System.out.println("-> taps promo: " + promo);
-                screen.findViewById(promo.equals("tap") ? R.id.promotion_frame : R.id.clsBtn).performClick();
+                (promo.equals("tap") ? screen.findViewById(R.id.promotion_frame) : close).performClick();
             }
         }
         server.stop(0);
