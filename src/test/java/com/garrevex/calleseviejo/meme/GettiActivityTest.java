@@ -61,7 +61,11 @@ public class GettiActivityTest {
     }
 
     private static GettiActivity open(String answer) throws Exception {
-        Files.write(data, answer.getBytes("UTF-8"));
+        if (answer == null) {
+            Files.deleteIfExists(data);
+        } else {
+            Files.write(data, answer.getBytes("UTF-8"));
+        }
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(GettiActivity.class).setup().get();
@@ -129,8 +133,8 @@ public class GettiActivityTest {
 
     @Test
     public void otherwiseTheInterstitialShowsAndItsCloseOpensTheMainScreen() throws Exception {
-        // Status off, then an answer that is not JSON, then an image that fails.
-        for (String answer : new String[] {entry("off", "/promo.png"), "no promotions", entry("on", "/missing.png")}) {
+        // Status off, then an answer that is not JSON, then an image that fails, then a failed request.
+        for (String answer : new String[] {entry("off", "/promo.png"), "no promotions", entry("on", "/missing.png"), null}) {
             GettiActivity promo = open(answer);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             ViewGroup interstitial = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()

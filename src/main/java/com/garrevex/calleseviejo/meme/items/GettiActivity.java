@@ -129,9 +129,6 @@ public class GettiActivity extends AppCompatActivity {
                     // sends control to the web URL below.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + nmepoque)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(intent);
-                    //Pasa al Main
-                    overridePendingTransition(R.anim.din, R.anim.dout);
                     // nmepoque is still empty if the response had fewer than three values for this
                     // package.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + nmepoque)));
@@ -151,6 +148,8 @@ public class GettiActivity extends AppCompatActivity {
         final SearchApp request2 = new SearchApp(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                //**** Ejecutamos el anuncio predeterminado ****
+                shoads();
             }
         }, new Response.Listener() {
             @Override
