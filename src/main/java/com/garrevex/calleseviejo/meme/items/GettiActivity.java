@@ -51,10 +51,10 @@ public class GettiActivity extends AppCompatActivity {
     private ImageView ivload;
     private TextView texttit, gpdgtext;
     private Typeface customFont;
-    private ConsentStatus instanceConsnt;
-    private RequestQueue mRequestCheckUser;
+    private ConsentStatus consentStatus;
+    private RequestQueue requestQueue;
     private RelativeLayout promotion_frame;
-    private String nmepoque = "";
+    private String promotedPackage = "";
     private ImageView clsBtn;
 
 
@@ -76,13 +76,13 @@ public class GettiActivity extends AppCompatActivity {
         VolleyLog.DEBUG = WorkApi.WorkConstants.DEBG;
 
         //Obtenemos el estado final del usuario
-        instanceConsnt = ConsentInformation.getInstance(this).getConsentStatus();
+        consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
         // Compares the status by its enum name. For UNKNOWN, neither configuring call is made
         // before the ad and request are read below.
-        if (instanceConsnt.toString().equals("NON_PERSONALIZED")) {
+        if (consentStatus.toString().equals("NON_PERSONALIZED")) {
             adsWorks.interstAdsNoPersonalized(GettiActivity.this);
         }
-        if (instanceConsnt.toString().equals("PERSONALIZED")) {
+        if (consentStatus.toString().equals("PERSONALIZED")) {
             adsWorks.interstAdsPersonalized(GettiActivity.this);
         }
 
@@ -127,11 +127,11 @@ public class GettiActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.din, R.anim.dout);
                     // The market scheme needs a store app. Without one, ActivityNotFoundException
                     // sends control to the web URL below.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + nmepoque)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + promotedPackage)));
                 } catch (ActivityNotFoundException anfe) {
-                    // nmepoque is still empty if the response had fewer than three values for this
+                    // promotedPackage is still empty if the response had fewer than three values for this
                     // package.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + nmepoque)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + promotedPackage)));
                 }
             }
         });
@@ -143,13 +143,13 @@ public class GettiActivity extends AppCompatActivity {
         // Constructing first records this context for getInstance(). getInstance() builds the
         // shared instance only on its first call.
         new SingletonVolleySettings(GettiActivity.this);
-        mRequestCheckUser = SingletonVolleySettings.getInstance().getRequestQueue();
+        requestQueue = SingletonVolleySettings.getInstance().getRequestQueue();
 
-        final SearchApp request2 = new SearchApp(new Response.ErrorListener() {
+        final SearchApp promoRequest = new SearchApp(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //**** Ejecutamos el anuncio predeterminado ****
-                shoads();
+                showInterstitial();
             }
         }, new Response.Listener() {
             @Override
@@ -157,11 +157,10 @@ public class GettiActivity extends AppCompatActivity {
 
                 try {
                     String tmpIdpublicado = "";
-                    String tmpPublicado = "";
-                    String edo = "";
+                    String status = "";
                     String img = "";
                     // 1-based position of the value being read inside this app's entry.
-                    int vlr = 1;
+                    int position = 1;
 
                     JSONObject joresponse = new JSONObject(response.toString());
 
@@ -181,26 +180,25 @@ public class GettiActivity extends AppCompatActivity {
                             while (keysb.hasNext()) {
 
                                 String keyb = keysb.next().toString();
-                                tmpPublicado = joobjeto.getString(keyb);
 
                                 // The mapping depends on the key order the parser returns. Values
                                 // past the third are ignored, and missing ones keep their empty
                                 // defaults.
-                                if (vlr == 1) {
-                                    edo = joobjeto.getString(keyb);
+                                if (position == 1) {
+                                    status = joobjeto.getString(keyb);
                                 }
-                                if (vlr == 2) {
+                                if (position == 2) {
                                     img = joobjeto.getString(keyb);
 
                                 }
-                                if (vlr == 3) {
-                                    nmepoque = joobjeto.getString(keyb);
+                                if (position == 3) {
+                                    promotedPackage = joobjeto.getString(keyb);
                                 }
-                                vlr++;
+                                position++;
                             }
 
                             // Any status other than exactly "on" falls back to the interstitial.
-                            if (edo.equals("on")) {
+                            if (status.equals("on")) {
 
                                 Picasso.get().load(img).into(ivload, new Callback() {
                                     @Override
@@ -217,13 +215,13 @@ public class GettiActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Exception e) {
                                         //**** Ejecutamos el anuncio predeterminado ****
-                                        shoads();
+                                        showInterstitial();
                                     }
                                 });
 
                             } else {
                                 //**** Ejecutamos el anuncio predeterminado ****
-                                shoads();
+                                showInterstitial();
                             }
 
                         }
@@ -231,27 +229,25 @@ public class GettiActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     //**** Ejecutamos el anuncio predeterminado ****
-                    shoads();
+                    showInterstitial();
                 }
             }
         }, WorkApi.WorkConstants.CON_BASE);
 
         // The tag lets pending requests be cancelled as a group through cancelAll("MultiRequest").
-        request2.setTag("MultiRequest");
+        promoRequest.setTag("MultiRequest");
         // Set the timeout in milliseconds and the number of retries until the timeout
 
-        int socketTimeout = WorkApi.ParamsVolleyWork.TIME;
-
         // With TIME 100000 and RETRY 0, the request gets a single attempt of up to 100 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, WorkApi.ParamsVolleyWork.RETRY, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(WorkApi.ParamsVolleyWork.TIME, WorkApi.ParamsVolleyWork.RETRY, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        request2.setRetryPolicy(policy);
+        promoRequest.setRetryPolicy(policy);
 
-        mRequestCheckUser.add(request2);
+        requestQueue.add(promoRequest);
     }
 
     //**** Ejecutamos el anuncio predeterminado ****
-    private void shoads() {
+    private void showInterstitial() {
         // This method starts no load itself. The ad appears only when onAdLoaded fires.
         interstitialAd.setAdListener(new AdListener() {
 
