@@ -64,23 +64,23 @@ public class SplashActivity extends AppCompatActivity {
     private void muestraCon() {
 
 
-        URL kurl = null;
+        URL privacyUrl = null;
 
         try {
-            // If this literal were malformed, kurl would stay null and be passed to the builder as
+            // If this literal were malformed, privacyUrl would stay null and be passed to the builder as
             // null.
-            kurl = new URL("https://privacy-policy.example/p/blog-page_22.html");
+            privacyUrl = new URL("https://privacy-policy.example/p/blog-page_22.html");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        consentimiento = new ConsentForm.Builder(SplashActivity.this, kurl)
+        consentimiento = new ConsentForm.Builder(SplashActivity.this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
                         // The form can only be shown after loading completes, so showing waits for
                         // this callback.
-                        getNewForm();
+                        showConsentForm();
                     }
 
                     @Override
@@ -134,7 +134,6 @@ public class SplashActivity extends AppCompatActivity {
         ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
         // The consent status is looked up for this publisher ID.
         String[] publisherIds = {WorkConstants.CUSTDEV};
-        ConsentInformation.getInstance(SplashActivity.this);
 
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -175,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    private void getNewForm() {
+    private void showConsentForm() {
         // build() assigns consentimiento before load(), so the field is set by the time this runs.
         if (consentimiento != null) {
             consentimiento.show();
