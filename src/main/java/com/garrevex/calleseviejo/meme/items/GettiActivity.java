@@ -73,7 +73,7 @@ public class GettiActivity extends AppCompatActivity {
         customFont = Typeface.createFromAsset(getAssets(), "fonts/customfont.otf");
 
         //Cabecera para depuración
-        VolleyLog.DEBUG = WorkApi.WorkConstants.DEBG;
+        VolleyLog.DEBUG = WorkApi.WorkConstants.DEBUG;
 
         //Obtenemos el estado final del usuario
         consentStatus = ConsentInformation.getInstance(this).getConsentStatus();

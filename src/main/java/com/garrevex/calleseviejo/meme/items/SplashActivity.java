@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(SplashActivity.this);
         // The consent status is looked up for this publisher ID.
-        String[] publisherIds = {WorkConstants.CUSTDEV};
+        String[] publisherIds = {WorkConstants.PUBLISHER_ID};
 
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override

@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * getInstance() depends on a constructor call having set context1 first. Otherwise Volley receives
+ * getInstance() depends on a constructor call having set lastContext first. Otherwise Volley receives
  * a null context.
  */
 public class SingletonVolleySettings {
@@ -14,11 +14,11 @@ public class SingletonVolleySettings {
     private RequestQueue queue;
     private Context context;
     private static SingletonVolleySettings vollInst = null;
-    static Context context1;
+    static Context lastContext;
 
     public SingletonVolleySettings(Context context) {
         this.context = context;
-        context1 = context;
+        lastContext = context;
         this.queue = Volley.newRequestQueue(this.context);
     }
 
@@ -31,7 +31,7 @@ public class SingletonVolleySettings {
      */
     public static SingletonVolleySettings getInstance() {
         if (vollInst == null) {
-            vollInst = new SingletonVolleySettings(context1);
+            vollInst = new SingletonVolleySettings(lastContext);
         }
         return vollInst;
     }

@@ -4,8 +4,8 @@ public interface WorkApi {
 
     interface WorkConstants {
 
-        boolean DEBG = false;
-        String CUSTDEV = "pub-0000000000000000";
+        boolean DEBUG = false;
+        String PUBLISHER_ID = "pub-0000000000000000";
         /**
          * The system property promo.base points it elsewhere, e.g. at a promotion server on this
          * machine.
