@@ -22,10 +22,10 @@ public class MainActivity extends AppCompatActivity {
 
         ConsentStatus status = ConsentInformation.getInstance(this).getConsentStatus();
         if (status == ConsentStatus.NON_PERSONALIZED) {
-            adsWorks.noPersonsalizeAds(MainActivity.this);
+            adsWorks.noPersonalizeAds(MainActivity.this);
         }
         if (status == ConsentStatus.PERSONALIZED) {
-            adsWorks.personalizeApps(MainActivity.this);
+            adsWorks.personalizeAds(MainActivity.this);
         }
     }
 }

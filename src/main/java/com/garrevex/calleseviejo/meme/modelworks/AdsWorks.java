@@ -47,7 +47,7 @@ public class AdsWorks  {
      * The context must be an Activity whose layout holds R.id.adView; any other context fails on
      * the cast or the banner lookup.
      */
-    public void personalizeApps(Context context){
+    public void personalizeAds(Context context){
         // Consent is stored before any request is built, so later requests go out under the same
         // status.
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -64,7 +64,7 @@ public class AdsWorks  {
                 .build();
     }
 
-    public void noPersonsalizeAds(Context context){
+    public void noPersonalizeAds(Context context){
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         AdView adView = ((Activity)context).findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()

@@ -24,7 +24,7 @@ public class SearchApp  extends Request<String> {
         this.resListener = resListener;
         // An empty multipart entity; it still supplies the multipart content type with its
         // boundary.
-        this.httpEntity = showmultipart();
+        this.httpEntity = buildMultipart();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SearchApp  extends Request<String> {
         return httpEntity.getContentType().getValue();
     }
 
-    private HttpEntity showmultipart(){
+    private HttpEntity buildMultipart(){
         return MultipartEntityBuilder.create().build();
     }
 
